@@ -1,0 +1,34 @@
+package monkey;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public class Bird extends MovingObject {
+
+	public Bird(int x, int y, int width, int height,
+			int direction, int jump_Length, int[] peaks,
+			Matrix matrix, Monkey monkey) {
+		super(x, y, width, height, direction, jump_Length, peaks, matrix, monkey);
+	}
+
+	protected void loadImages() {
+		String image_name;
+		lv_images = new Image[2];
+		// Direction 1 loads frames 1 and 2; any other direction loads frames 3 and 4.
+		int start_num = (lv_direction == 1) ? 1 : 3;
+		int end_num = start_num + 2;
+		// A failed load still advances image_index, because the array index is evaluated before
+		// createImage runs, so that slot stays null and later frames keep their positions.
+		int image_index = 0;
+		for (int n = start_num; n < end_num; n++) {
+			image_name = "IBird0" + n + ".png";
+			try {
+				lv_images[image_index++] = Image.createImage(
+						new StringBuffer().append("/").append(image_name).toString()
+						);
+			} catch (IOException e) {}
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package monkey;
+
+public class ResourceNotFoundException
+  extends Exception
+{
+  /**
+   * Message is "Can not find resource: " plus the file name.
+   */
+  public ResourceNotFoundException(String filename)
+  {
+    super(new StringBuffer().append("Can not find resource: ").append(filename)
+            .toString());
+  }
+}
