@@ -23,7 +23,7 @@ public class MenuTest {
 	public void startsOnTheTitleWithItsCommands() throws Exception {
 		assertSame(Phone.canvas, Phone.display.getCurrent());
 		assertEquals(MonkeyCanvas.TYPE_LOGO, Phone.canvas.getScreenType());
-		assertEquals(Arrays.asList(Phone.bundle.getResource("label_title")), Phone.strings(Phone.canvas));
+		assertEquals(Arrays.asList(Phone.text("label_title")), Phone.strings(Phone.canvas));
 		ResourceBundle texts = Phone.bundle;
 		assertEquals(Arrays.asList(texts.getResource("menu_new"), texts.getResource("menu_exit"),
 				texts.getResource("menu_help"), texts.getResource("menu_about")), Phone.commandLabels());

@@ -4,10 +4,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -37,6 +37,17 @@ class Phone {
 		bundle = new ResourceBundle("resources.eng");
 	}
 
+	/** A second canvas built as the MIDlet builds its own; no game loop runs it, the test does. */
+	static MonkeyCanvas newCanvas() throws Exception {
+		start();
+		return new HotKeysControlCanvas((MonkeyMIDlet) MIDletBridge.getCurrentMIDlet(),
+				display.getDisplay(), bundle);
+	}
+
+	static String text(String key) {
+		return bundle.getResource(key);
+	}
+
 	interface Condition { boolean holds() throws Exception; }
 
 	static boolean waitFor(Condition condition, long millis) throws Exception {
@@ -44,7 +55,7 @@ class Phone {
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end)
 				return false;
-			Thread.sleep(10);
+			Thread.sleep(5);
 		}
 		return true;
 	}
@@ -59,19 +70,20 @@ class Phone {
 
 	/** Chooses the current screen's command whose label is the bundle's text for key. */
 	static void choose(String key) {
-		String label = bundle.getResource(key);
 		for (Enumeration e = display.getCurrentUI().getCommandsUI().elements(); e.hasMoreElements();) {
 			Command command = ((CommandUI) e.nextElement()).getCommand();
-			if (command.getLabel().equals(label)) {
+			if (command.getLabel().equals(text(key))) {
 				display.commandAction(command, display.getCurrent());
 				return;
 			}
 		}
-		throw new AssertionError("no command " + label + " on " + display.getCurrent());
+		throw new AssertionError("no command " + text(key) + " on " + display.getCurrent());
 	}
 
 	static void showCanvas() throws Exception {
-		display.setCurrent(canvas);
+		// MicroEmulator hides a displayable that is set current again, so only a form is left here.
+		if (display.getCurrent() != canvas)
+			display.setCurrent(canvas);
 		waitFor(() -> display.getCurrent() == canvas && MonkeyCanvas.lv_is_active, 2000);
 	}
 
@@ -79,36 +91,46 @@ class Phone {
 	static void newGame() throws Exception {
 		showCanvas();
 		choose("menu_new");
-		playing(5000);
+		if (!screen(MonkeyCanvas.TYPE_GAME, 5000))
+			throw new AssertionError("no play field after New game");
 	}
 
-	static boolean playing(long millis) throws Exception {
-		return waitFor(() -> canvas.getScreenType() == MonkeyCanvas.TYPE_GAME, millis);
-	}
-
-	static int keyCode(int gameAction) {
-		return canvas.getKeyCode(gameAction);
+	static boolean screen(int type, long millis) throws Exception {
+		return waitFor(() -> canvas.getScreenType() == type, millis);
 	}
 
 	/** Presses and releases a game action, then waits until the game loop has taken the move. */
 	static void press(int gameAction) throws Exception {
-		display.keyPressed(keyCode(gameAction));
-		display.keyReleased(keyCode(gameAction));
-		waitFor(() -> (Integer) field(canvas, "lv_key_pressed") == 0, 1000);
+		display.keyPressed(canvas.getKeyCode(gameAction));
+		display.keyReleased(canvas.getKeyCode(gameAction));
+		moved();
+	}
+
+	static void press(int gameAction, int times) throws Exception {
+		for (int i = 0; i < times; i++)
+			press(gameAction);
 	}
 
 	static void tap(int x, int y) throws Exception {
 		display.pointerPressed(x, y);
 		display.pointerReleased(x, y);
+		moved();
+	}
+
+	/** Waits until the emulator has handed on the events sent so far and the game took the move. */
+	static void moved() throws Exception {
+		CountDownLatch handled = new CountDownLatch(1);
+		display.getDisplay().callSerially(handled::countDown);
+		handled.await(1, TimeUnit.SECONDS);
 		waitFor(() -> (Integer) field(canvas, "lv_key_pressed") == 0, 1000);
 	}
 
-	static Matrix matrix() throws Exception {
-		return (Matrix) field(canvas, "lv_matrix");
+	static Matrix matrix(MonkeyCanvas screen) throws Exception {
+		return (Matrix) field(screen, "lv_matrix");
 	}
 
-	static Monkey monkey() throws Exception {
-		return (Monkey) field(matrix(), "lv_monkey");
+	static Monkey monkey(MonkeyCanvas screen) throws Exception {
+		return (Monkey) field(matrix(screen), "lv_monkey");
 	}
 
 	static Object field(Object owner, String name) throws Exception {
@@ -135,12 +157,30 @@ class Phone {
 		return drawn;
 	}
 
-	/** A frame of the canvas, painted into an image. */
-	static int[] frame(MonkeyCanvas screen) {
-		Image image = Image.createImage(screen.getWidth(), screen.getHeight());
-		screen.paint(image.getGraphics());
-		int[] rgb = new int[screen.getWidth() * screen.getHeight()];
-		image.getRGB(rgb, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
-		return rgb;
+	/** What a text screen shows: its lines, then the lives and the score. */
+	static List<String> textScreen(String first, String second, int lifes, int score) {
+		List<String> lines = new ArrayList<String>();
+		lines.add(first);
+		if (second != null)
+			lines.add(second);
+		lines.add(text("label_lifes") + ": " + lifes);
+		lines.add(text("label_score") + ": " + score);
+		return lines;
+	}
+
+	/** The colour of one pixel of the play field as the matrix paints it whole. */
+	static int pixel(Matrix matrix, int x, int y) {
+		Image image = Image.createImage(240, 266);
+		matrix.paintAll(image.getGraphics());
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	/** The colour of a placeholder picture. */
+	static int colour(String picture) throws Exception {
+		int[] rgb = new int[1];
+		Image.createImage("/" + picture).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		return rgb[0] & 0xFFFFFF;
 	}
 }
