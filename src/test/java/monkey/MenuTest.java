@@ -24,9 +24,8 @@ public class MenuTest {
 		assertSame(Phone.canvas, Phone.display.getCurrent());
 		assertEquals(MonkeyCanvas.TYPE_LOGO, Phone.canvas.getScreenType());
 		assertEquals(Arrays.asList(Phone.text("label_title")), Phone.strings(Phone.canvas));
-		ResourceBundle texts = Phone.bundle;
-		assertEquals(Arrays.asList(texts.getResource("menu_new"), texts.getResource("menu_exit"),
-				texts.getResource("menu_help"), texts.getResource("menu_about")), Phone.commandLabels());
+		assertEquals(Arrays.asList(Phone.text("menu_new"), Phone.text("menu_exit"), Phone.text("menu_help"),
+				Phone.text("menu_about")), Phone.commandLabels());
 	}
 
 	@Test
@@ -44,8 +43,8 @@ public class MenuTest {
 		Phone.choose(command);
 		assertTrue(Phone.waitFor(() -> Phone.display.getCurrent() instanceof Form, 2000));
 		Form form = (Form) Phone.display.getCurrent();
-		assertEquals(Phone.bundle.getResource(command), form.getTitle());
-		assertEquals(Phone.bundle.getResource(text), ((StringItem) form.get(0)).getText());
+		assertEquals(Phone.text(command), form.getTitle());
+		assertEquals(Phone.text(text), ((StringItem) form.get(0)).getText());
 		Phone.choose("menu_ok");
 		assertTrue(Phone.waitFor(() -> Phone.display.getCurrent() == Phone.canvas, 2000));
 	}
