@@ -28,9 +28,7 @@ public class GameTest {
 	}
 
 	private static void at(int x, int y) throws Exception {
-		Monkey monkey = Phone.monkey(canvas);
-		assertEquals("column", x, monkey.getX());
-		assertEquals("row", y, monkey.getY());
+		Phone.at(Phone.monkey(canvas), x, y);
 	}
 
 	@Test

@@ -57,12 +57,11 @@ public class LevelTest {
 	}
 
 	private void at(int x, int y) {
-		assertEquals("column", x, monkey.getX());
-		assertEquals("row", y, monkey.getY());
+		Phone.at(monkey, x, y);
 	}
 
 	private int treeState() throws Exception {
-		return (Integer) Phone.field(Phone.field(matrix, "lv_tree"), "lv_state");
+		return Phone.birdState(Phone.field(matrix, "lv_tree"));
 	}
 
 	@Test

@@ -133,6 +133,17 @@ class Phone {
 		return (Monkey) field(matrix(screen), "lv_monkey");
 	}
 
+	/** Asserts the monkey's cell: its right-hand column and its lower row. */
+	static void at(Monkey monkey, int x, int y) {
+		org.junit.Assert.assertEquals("column", x, monkey.getX());
+		org.junit.Assert.assertEquals("row", y, monkey.getY());
+	}
+
+	/** Where the tree's bird is: Tree.BIRD_IN_NEST, BIRD_IS_FLYING or BIRD_IS_RETURNING. */
+	static int birdState(Object tree) throws Exception {
+		return (Integer) field(tree, "lv_state");
+	}
+
 	static Object field(Object owner, String name) throws Exception {
 		for (Class c = owner.getClass(); c != null; c = c.getSuperclass())
 			try {

@@ -131,10 +131,6 @@ public class PiecesTest {
 		assertEquals(Matrix.CELL_KEY, matrix.getCell(21, 7) & Matrix.CELL_KEY);
 	}
 
-	private static int state(Tree tree) throws Exception {
-		return (Integer) Phone.field(tree, "lv_state");
-	}
-
 	@Test
 	public void theTreesBirdFliesOffComesBackAndKills() throws Exception {
 		monkey.setXY(36, 4);
@@ -142,17 +138,17 @@ public class PiecesTest {
 		assertFalse(tree.nextTick(28));
 		monkey.setXY(36, 5);
 		assertTrue(tree.nextTick(28));
-		assertEquals(Tree.BIRD_IS_FLYING, state(tree));
+		assertEquals(Tree.BIRD_IS_FLYING, Phone.birdState(tree));
 		monkey.setXY(0, 0);
 		for (int i = 0; i < 14; i++)
 			tree.nextTick(28);
-		assertEquals(Tree.BIRD_IS_RETURNING, state(tree));
+		assertEquals(Tree.BIRD_IS_RETURNING, Phone.birdState(tree));
 		for (int i = 0; i < 14; i++)
 			tree.nextTick(28);
-		assertEquals(Tree.BIRD_IN_NEST, state(tree));
+		assertEquals(Tree.BIRD_IN_NEST, Phone.birdState(tree));
 
 		tree.strickeOnTree();
-		assertEquals(Tree.BIRD_IS_FLYING, state(tree));
+		assertEquals(Tree.BIRD_IS_FLYING, Phone.birdState(tree));
 		monkey.setXY(36, 5);
 		assertFalse(tree.isMonkeyKilled());
 		tree.nextTick(28);
