@@ -123,7 +123,7 @@ public abstract class MovingObject
         if (lv_number_of_jaws < MAX_NUMBER)
         {
           int i = 0;
-          while (lv_pos_x[next_pos_x][i] != -1) i++;
+          while (lv_pos_x[next_pos_x][i] != -1 || lv_pos_x[tcur_pos_x][i] != -1) i++;
           if (i < MAX_NUMBER)
           {
             lv_number_of_jaws++;

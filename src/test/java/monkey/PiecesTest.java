@@ -96,6 +96,17 @@ public class PiecesTest {
 	}
 
 	@Test
+	public void aRowKeepsSpawningWhenOneLeavesAsTheNextComesIn() throws Exception {
+		monkey.setXY(30, 0);
+		MovingObject birds = new Bird(20, 26, MovingObject.LEFT, 2, 14, 24, new int[] { 9 }, matrix, monkey);
+		ticks(birds, 300);
+		for (int i = 0; i < 20; i++) {
+			birds.nextTick(0);
+			assertEquals(1, columns(birds).size());
+		}
+	}
+
+	@Test
 	public void aMonkeyOnTheEntryHoldsTheBirdsBack() throws Exception {
 		monkey.setXY(38, 5);
 		MovingObject birds = new Bird(20, 26, MovingObject.RIGHT, 6, 39, 19, new int[] { 1 }, matrix, monkey);
