@@ -1291,7 +1291,7 @@ public class Matrix
 					{
 						//controlla se esiste il muro e se necessario disegnalo sulla vecchia posizione
 						if (lv_wall != null)
-							lv_wall.paintDoor(gc, center_x, center_y);
+							lv_wall.paintDoor(gc, lv_origin_x, lv_origin_y);
 					}
 					else
 					{
