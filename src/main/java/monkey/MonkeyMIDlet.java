@@ -51,7 +51,7 @@ public class MonkeyMIDlet
     lv_helpCommand = new Command(lv_bundle.getResource("menu_help"),
                                  Command.HELP, 3); 
     lv_exitCommand = new Command(lv_bundle.getResource("menu_exit"),
-                                 Command.HELP, 2);
+                                 Command.EXIT, 2);
     lv_okCommand = new Command(lv_bundle.getResource("menu_ok"),
                                  Command.OK, 30);
 
