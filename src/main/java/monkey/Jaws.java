@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 
 public class Jaws extends MovingObject {
 
-	public Jaws(int x, int y, int width, int height,
-			int direction, int jump_Length, int[] peaks,
+	public Jaws(int step_x, int step_y, int direction,
+			int pos_y, int start_pos, int stop_pos, int[] intervals,
 			Matrix matrix, Monkey monkey) {
-		super(x, y, width, height, direction, jump_Length, peaks, matrix, monkey);
+		super(step_x, step_y, direction, pos_y, start_pos, stop_pos, intervals, matrix, monkey);
 	}
 
 	protected void loadImages() {
