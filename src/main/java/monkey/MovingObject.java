@@ -25,7 +25,7 @@ public abstract class MovingObject
   private int[] lv_intervals;
   private int lv_current_interval;
   private int lv_current_tick;
-  private int lv_number_of_jaws;
+  private int lv_number_of_objects;
   
   private int lv_step_x; 
   private int lv_step_y;
@@ -72,7 +72,7 @@ public abstract class MovingObject
     lv_cur_pos_x = 0;
     lv_current_interval = 0;
     lv_current_tick = 0;
-    lv_number_of_jaws = 0;
+    lv_number_of_objects = 0;
     
     for (int i = 0; i < MAX_NUMBER; i++)
       lv_pos_x[0][i] = lv_pos_x[1][i] = -1;
@@ -85,19 +85,19 @@ public abstract class MovingObject
   public boolean nextTick(int fragment_pos_x)
   {
     boolean accepted_flag = false;
-    int tcur_pos_x = lv_cur_pos_x;
+    int cur_pos_x = lv_cur_pos_x;
     int next_pos_x = 1 - lv_cur_pos_x;
     
     for (int i = 0; i < MAX_NUMBER; i++)
-      if (lv_pos_x[tcur_pos_x][i] != -1)
+      if (lv_pos_x[cur_pos_x][i] != -1)
       {
-        lv_pos_x[next_pos_x][i] = lv_pos_x[tcur_pos_x][i] + lv_direction;
+        lv_pos_x[next_pos_x][i] = lv_pos_x[cur_pos_x][i] + lv_direction;
         int dx = lv_pos_x[next_pos_x][i] - fragment_pos_x;
-        int cdx = lv_pos_x[tcur_pos_x][i] - fragment_pos_x;
+        int cdx = lv_pos_x[cur_pos_x][i] - fragment_pos_x;
         if ((dx >= 0 && dx <= 11) ||
             (cdx >= 0 && cdx <= 11))
           accepted_flag = true;
-        // A slot freed here, or by isMonkeyKilled, is only subtracted from lv_number_of_jaws on
+        // A slot freed here, or by isMonkeyKilled, is only subtracted from lv_number_of_objects on
         // the next tick, in the branch below.
         if (lv_pos_x[next_pos_x][i] == lv_stop_pos)
           lv_pos_x[next_pos_x][i] = -1;
@@ -105,7 +105,7 @@ public abstract class MovingObject
       else if (lv_pos_x[next_pos_x][i] != -1)
       {
         lv_pos_x[next_pos_x][i] = -1;
-        lv_number_of_jaws--;
+        lv_number_of_objects--;
       }
 
     // No spawning while the monkey's 2x2 footprint covers the start cell.
@@ -120,13 +120,13 @@ public abstract class MovingObject
         lv_current_interval++;
         if (lv_current_interval == lv_intervals.length)
           lv_current_interval = 0;
-        if (lv_number_of_jaws < MAX_NUMBER)
+        if (lv_number_of_objects < MAX_NUMBER)
         {
           int i = 0;
-          while (lv_pos_x[next_pos_x][i] != -1 || lv_pos_x[tcur_pos_x][i] != -1) i++;
+          while (lv_pos_x[next_pos_x][i] != -1 || lv_pos_x[cur_pos_x][i] != -1) i++;
           if (i < MAX_NUMBER)
           {
-            lv_number_of_jaws++;
+            lv_number_of_objects++;
             lv_pos_x[next_pos_x][i] = lv_start_pos;
             int dx = lv_pos_x[next_pos_x][i] - fragment_pos_x;
             if (dx >= 0 && dx <= 11)
@@ -194,22 +194,22 @@ public abstract class MovingObject
   {
     gc.setColor(0xFFFFFF);
     
-    int anoth_pos_x = 1 - lv_cur_pos_x;
+    int prev_pos_x = 1 - lv_cur_pos_x;
     
     for (int i = 0; i < MAX_NUMBER; i++)
     {
-      if (lv_pos_x[this.lv_cur_pos_x][i] == lv_pos_x[anoth_pos_x][i])
+      if (lv_pos_x[this.lv_cur_pos_x][i] == lv_pos_x[prev_pos_x][i])
         continue;
         
-      if (lv_pos_x[anoth_pos_x][i] != -1)
+      if (lv_pos_x[prev_pos_x][i] != -1)
       {
-        int dx = lv_pos_x[anoth_pos_x][i] - fragment_pos_x;
+        int dx = lv_pos_x[prev_pos_x][i] - fragment_pos_x;
         if (dx >= 0 && dx <= 11)
         {
-          if (images[lv_pos_x[anoth_pos_x][i]][lv_pos_y] != null)
+          if (images[lv_pos_x[prev_pos_x][i]][lv_pos_y] != null)
           {
           	if (MonkeyCanvas.lv_is_active)
-              gc.drawImage(images[lv_pos_x[anoth_pos_x][i]][lv_pos_y],
+              gc.drawImage(images[lv_pos_x[prev_pos_x][i]][lv_pos_y],
                        lv_dx[dx], lv_dy, Graphics.TOP | Graphics.LEFT);
           }
           else
