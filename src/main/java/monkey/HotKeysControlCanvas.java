@@ -105,7 +105,7 @@ protected void keyReleased(int keyCode) {
 		case CODE_LEVEL_3:
 			if (game_action == RIGHT) {
 				lv_state = lv_state_next;
-				// CODE_LEVEL_1..3 are 2..4, so the level later becomes 0..2 after subtracting 2.
+				// CODE_LEVEL_1..3 become levels 0..2 after subtracting CODE_LEVEL_1.
 				lv_next_level = lv_state_next;
 			}
 			else
@@ -119,7 +119,7 @@ protected void keyReleased(int keyCode) {
 			break;
 	}
 	if (lv_state == CODE_STOP) {
-		super.setLevel(lv_next_level - 2);
+		super.setLevel(lv_next_level - CODE_LEVEL_1);
 		// newGame does nothing while its restart guard is off.
 		if (super.lv_isRunning)
 			super.newLevel();

@@ -15,8 +15,8 @@ public class Jaws extends MovingObject {
 	protected void loadImages() {
 		String image_name;
 		lv_images = new Image[2];
-		// Direction 1 loads frames 1 and 2; any other direction loads frames 3 and 4.
-		int start_num = (lv_direction == 1) ? 1 : 3;
+		// Direction LEFT loads frames 1 and 2; any other direction loads frames 3 and 4.
+		int start_num = (lv_direction == LEFT) ? 1 : 3;
 		int end_num = start_num + 2;
 		// A failed load still advances image_index, because the array index is evaluated before
 		// createImage runs, so that slot stays null and later frames keep their positions.

@@ -174,15 +174,15 @@ public class Matrix
 			{
 				int jaws01[] =
 					{ 1, 25 };
-				lv_jaws01 = new Jaws(lv_step_x, lv_step_y, -1, 4, 9,
+				lv_jaws01 = new Jaws(lv_step_x, lv_step_y, MovingObject.RIGHT, 4, 9,
 						-1, jaws01, this, lv_monkey);
 				int bird01[] =
 					{ 1, 9 };
-				lv_bird01 = new Bird(lv_step_x, lv_step_y, -1, 6, 39,
+				lv_bird01 = new Bird(lv_step_x, lv_step_y, MovingObject.RIGHT, 6, 39,
 						19, bird01, this, lv_monkey);
 				int bird02[] =
 					{ 15 };
-				lv_bird02 = new Bird(lv_step_x, lv_step_y, 1, 2, 3,
+				lv_bird02 = new Bird(lv_step_x, lv_step_y, MovingObject.LEFT, 2, 3,
 						39, bird02, this, lv_monkey);
 				break;
 			}
@@ -190,11 +190,11 @@ public class Matrix
 			{
 				int jaws01[] =
 					{ 1, 3, 15 };
-				lv_jaws01 = new Jaws(lv_step_x, lv_step_y, -1, 4, 15,
+				lv_jaws01 = new Jaws(lv_step_x, lv_step_y, MovingObject.RIGHT, 4, 15,
 						-1, jaws01, this, lv_monkey);
 				int bird01[] =
 					{ 1, 7 };
-				lv_bird01 = new Bird(lv_step_x, lv_step_y, 1, 2, 12,
+				lv_bird01 = new Bird(lv_step_x, lv_step_y, MovingObject.LEFT, 2, 12,
 						30, bird01, this, lv_monkey);
 				break;
 			}
@@ -202,15 +202,15 @@ public class Matrix
 			{
 				int jaws01[] =
 					{ 1, 3, 15 };
-				lv_jaws01 = new Jaws(lv_step_x, lv_step_y, -1, 4, 11,
+				lv_jaws01 = new Jaws(lv_step_x, lv_step_y, MovingObject.RIGHT, 4, 11,
 						-1, jaws01, this, lv_monkey);
 				int jaws02[] =
 					{ 5, 17 };
-				lv_jaws02 = new Jaws(lv_step_x, lv_step_y, -1, 0, 37,
+				lv_jaws02 = new Jaws(lv_step_x, lv_step_y, MovingObject.RIGHT, 0, 37,
 						2, jaws02, this, lv_monkey);
 				int bird01[] =
 					{ 1, 9 };
-				lv_bird01 = new Bird(lv_step_x, lv_step_y, 1, 2, 14,
+				lv_bird01 = new Bird(lv_step_x, lv_step_y, MovingObject.LEFT, 2, 14,
 						24, bird01, this, lv_monkey);
 				break;
 			}
@@ -220,7 +220,7 @@ public class Matrix
 		int colValues = 0; //valori di definizione colonna
 		// Each data entry describes two matrix columns, i<<1 and (i<<1)+1, so 20 entries fill all
 		// 40. Every level row must have at least 20 entries.
-		for (int i = 0; i < VIS_WIDTH * 2 - 4; i++)
+		for (int i = 0; i < WIDTH / 2; i++)
 		{
 			// Example: COLUMN_LOW_LIANA + COLUMN_PLUM + COLUMN_LEVEL_1 + COLUMN_LEVEL_5 = 2 + 32 +
 			// 512 + 8192 = 8738. That gives column type 2 (& 0xF) and plums on rows 1 and 5.
@@ -364,7 +364,7 @@ public class Matrix
 			lv_paintType |= PAINT_MONKEY;
 
 		//il monkey sta menando col bastone, allora batte sullalbero!!!
-		if (lv_monkey.getState() == 12)
+		if (lv_monkey.getState() == Monkey.STRIKE_4)
 		{
 			if (lv_tree != null)
 			{
@@ -398,8 +398,8 @@ public class Matrix
 
 		if (damn)
 		{
-			// Any single kill sets state 8, whichever object reported it.
-			lv_monkey.setState(8); //stato morto
+			// Any single kill sets CROSS, whichever object reported it.
+			lv_monkey.setState(Monkey.CROSS); //stato morto
 		}
 
 		return damn;
@@ -672,7 +672,7 @@ public class Matrix
 		// Only one wall is kept, so a second wall column in the same level replaces lv_wall. The
 		// wall covers rows y..y+3: COLUMN_TOP_WALL passes 4 (rows 4-7) and COLUMN_LOW_WALL passes
 		// 0 (rows 0-3).
-		lv_wall = new Wall(this, lv_step_x, lv_step_y, x, y, 0, VIS_HEIGHT - 3);
+		lv_wall = new Wall(this, lv_step_x, lv_step_y, x, y, Wall.CLOSED, VIS_HEIGHT - 3);
 		//libera le immagini
 		lv_images[x][y] = null;
 		lv_images[x][y + 1] = null;
@@ -708,7 +708,7 @@ public class Matrix
 	{
 		int currentLevel = lv_canvas.getLevel();
 
-		for (int i = 0; i < VIS_WIDTH * 2 - 4; i++)
+		for (int i = 0; i < WIDTH / 2; i++)
 		{
 			if ((lv_levels_data[currentLevel][i] & COLUMN_KEY) == COLUMN_KEY)
 			{
@@ -754,21 +754,21 @@ public class Matrix
 		{
 			int oldOriginX = lv_origin_x;
 
-			// States set below overwrite this one: falling (6) wins over walking, then 9 wins when
-			// the tree trunk is two cells ahead.
-			lv_monkey.setState(0); //stato sinistra
+			// States set below overwrite this one: falling (HANG_1) wins over walking, then
+			// STRIKE_1 wins when the tree trunk is two cells ahead.
+			lv_monkey.setState(Monkey.LEFT_1); //stato sinistra
 			bar_x += 1; //incrementa per spostarsi
 			lv_monkey.setXY(bar_x, bar_y);
 
 			//se non c'è nulla sotto di te
 			if ((getCell(bar_x, bar_y - 1) & CELL_FILLED) == CELL_EMPTY)
 			{
-				lv_monkey.setState(6); //stato salto
+				lv_monkey.setState(Monkey.HANG_1); //stato salto
 			}
 
 			if ((getCell(bar_x + 2, bar_y) & CELL_TREE) == CELL_TREE)
 			{
-				lv_monkey.setState(9);
+				lv_monkey.setState(Monkey.STRIKE_1);
 			}
 
 			//controlla se l'ascissa supera 9...solo a sinistra
@@ -786,11 +786,11 @@ public class Matrix
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
 			{
-				lv_canvas.setScreenType(7);
+				lv_canvas.setScreenType(MonkeyCanvas.TYPE_MONKEY_KILLED);
 				lv_canvas.decLifes();
 			}
 			else
-				lv_canvas.setScreenType(2);
+				lv_canvas.setScreenType(MonkeyCanvas.TYPE_GAME);
 			// A changed origin shifts every cell, so only a full repaint is correct; otherwise
 			// redrawing the monkey is enough.
 			if (oldOriginX == lv_origin_x)
@@ -811,7 +811,7 @@ public class Matrix
 				//se ci ritroviamo davanti all'albero
 				if ((getCell(bar_x + 2, bar_y) & CELL_TREE) == CELL_TREE)
 				{
-					lv_monkey.setState(10);
+					lv_monkey.setState(Monkey.STRIKE_2);
 				}
 			}
 		}
@@ -831,14 +831,14 @@ public class Matrix
 		if ((getCell(bar_x - 1, bar_y) & CELL_FILLED) != CELL_FILLED) //se lo spazio a destra è libero
 		{
 			int oldOriginX = lv_origin_x;
-			lv_monkey.setState(3); //stato destra
+			lv_monkey.setState(Monkey.RIGHT_1); //stato destra
 			bar_x -= 1; //decrementa per spostarsi
 			lv_monkey.setXY(bar_x, bar_y);
 
 			//se non c'è nulla sotto di te
             if ((getCell(bar_x, bar_y - 1) & CELL_FILLED) == CELL_EMPTY)
             {
-            	lv_monkey.setState(6); //stato salto
+            	lv_monkey.setState(Monkey.HANG_1); //stato salto
             }
             
 			//controlla se l'ascissa è scesa a 1...solo a destra
@@ -856,7 +856,7 @@ public class Matrix
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
             {
-            	lv_canvas.setScreenType(7);
+            	lv_canvas.setScreenType(MonkeyCanvas.TYPE_MONKEY_KILLED);
             	lv_canvas.decLifes();
             }
 			else
@@ -868,7 +868,7 @@ public class Matrix
 					lv_canvas.winLevel();
 					return;
 				}
-				lv_canvas.setScreenType(2);
+				lv_canvas.setScreenType(MonkeyCanvas.TYPE_GAME);
 			}
 
 			//disegna Monkey solo se oldOriginX == newOriginX
@@ -901,7 +901,7 @@ public class Matrix
 		if ((getCell(bar_x, bar_y + 1) & CELL_FILLED) != CELL_FILLED) //se lo spazio sopra la mia testa è libero
 		{
 			//comunica che andrà SU
-			lv_monkey.setState(6);
+			lv_monkey.setState(Monkey.HANG_1);
 			bar_y += 1; //incrementa l'ordinata
 			lv_monkey.setXY(bar_x, bar_y);
 			//e ora il monkey si impegna nel tirare i bonus sopra di lui
@@ -911,11 +911,11 @@ public class Matrix
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
             {
-            	lv_canvas.setScreenType(7);
+            	lv_canvas.setScreenType(MonkeyCanvas.TYPE_MONKEY_KILLED);
             	lv_canvas.decLifes();
             }
 			else
-				lv_canvas.setScreenType(2);
+				lv_canvas.setScreenType(MonkeyCanvas.TYPE_GAME);
 			
 			lv_paintType |= PAINT_MONKEY;
 		}
@@ -933,7 +933,7 @@ public class Matrix
 		if ((getCell(bar_x, bar_y - 1) & CELL_FILLED) != CELL_FILLED) 
 		{
 			//comunica che andrà GIU
-			lv_monkey.setState(6);
+			lv_monkey.setState(Monkey.HANG_1);
 			bar_y -= 1; //decrementa l'ordinata
 			lv_monkey.setXY(bar_x, bar_y);
             
@@ -954,11 +954,11 @@ public class Matrix
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
             {
-            	lv_canvas.setScreenType(7);
+            	lv_canvas.setScreenType(MonkeyCanvas.TYPE_MONKEY_KILLED);
             	lv_canvas.decLifes();
             }
 			else
-				lv_canvas.setScreenType(2);
+				lv_canvas.setScreenType(MonkeyCanvas.TYPE_GAME);
 			
 			lv_paintType |= PAINT_MONKEY;
 		}
@@ -1148,7 +1148,7 @@ public class Matrix
 				if (isMonkeyKilled())
 				{
 					lv_canvas.decLifes();
-					lv_canvas.setScreenType(7);
+					lv_canvas.setScreenType(MonkeyCanvas.TYPE_MONKEY_KILLED);
 					lv_paintType |= (PAINT_OBJECTS | PAINT_MONKEY);
 				}
 				else

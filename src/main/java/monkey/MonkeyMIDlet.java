@@ -109,8 +109,8 @@ public class MonkeyMIDlet
       else if (command == lv_okCommand)
       {
         lv_display.setCurrent(lv_canvas);
-        if (lv_canvas.getScreenType() == 2)
-          lv_canvas.setScreenType(3);
+        if (lv_canvas.getScreenType() == MonkeyCanvas.TYPE_GAME)
+          lv_canvas.setScreenType(MonkeyCanvas.TYPE_GAME_FIRST);
       }
       else if (command == lv_startCommand)
       {

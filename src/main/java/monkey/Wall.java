@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A wall with a door. lv_state indexes lv_door: 0 closed, 1 halfway, 2 open. The matrix cell is 5
- * while closed and 4 once fully open.
+ * A wall with a door. lv_state indexes lv_door: 0 closed, 1 halfway, 2 open. The matrix cell is
+ * CELL_WALL + CELL_FILLED while closed and CELL_WALL once fully open.
  */
 public class Wall
 {
@@ -58,9 +58,9 @@ public class Wall
     lv_is_closing = false;
     
     if (lv_state == CLOSED)
-      lv_matrix.setCell(5, lv_pos_x, lv_pos_y);
+      lv_matrix.setCell(Matrix.CELL_WALL + Matrix.CELL_FILLED, lv_pos_x, lv_pos_y);
     else
-      lv_matrix.setCell(4, lv_pos_x, lv_pos_y);
+      lv_matrix.setCell(Matrix.CELL_WALL, lv_pos_x, lv_pos_y);
   }
 
   static 
@@ -113,7 +113,7 @@ public class Wall
       if (lv_state == OPENED)
       {
         lv_is_opening = false;
-        lv_matrix.setCell(4, lv_pos_x, lv_pos_y);
+        lv_matrix.setCell(Matrix.CELL_WALL, lv_pos_x, lv_pos_y);
       }
       accepted_flag = true;
     }
@@ -123,7 +123,7 @@ public class Wall
       if (lv_state == CLOSED)
       {
         lv_is_closing = false;
-        lv_matrix.setCell(5, lv_pos_x, lv_pos_y);
+        lv_matrix.setCell(Matrix.CELL_WALL + Matrix.CELL_FILLED, lv_pos_x, lv_pos_y);
       }
       accepted_flag = true;
     }
