@@ -24,9 +24,7 @@ public class Bird extends MovingObject {
 		for (int n = start_num; n < end_num; n++) {
 			image_name = "IBird0" + n + ".png";
 			try {
-				lv_images[image_index++] = Image.createImage(
-						new StringBuffer().append("/").append(image_name).toString()
-						);
+				lv_images[image_index++] = Image.createImage("/" + image_name);
 			} catch (IOException e) {}
 		}
 	}

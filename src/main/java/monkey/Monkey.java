@@ -132,9 +132,7 @@ private void loadImages() {
 		String prefix = (n < 9) ? "0" : "";
 		image_name = "IMonkey" + prefix + (n + 1) + ".png";
 		try {
-			lv_images[n] = Image.createImage(
-					new StringBuffer().append("/").append(image_name).toString()
-					);
+			lv_images[n] = Image.createImage("/" + image_name);
 		} catch (IOException e) {}
 	}
 }

@@ -52,7 +52,7 @@ public class MonkeyCanvas extends Canvas implements Runnable {
 public MonkeyCanvas(MonkeyMIDlet parent, Display display, ResourceBundle bundle) {
 	lv_bundle = bundle;
 	lv_label_title = lv_bundle.getResource("label_title");
-	lv_label_level = new StringBuffer().append(lv_bundle.getResource("label_level")).append(" ").toString();
+	lv_label_level = lv_bundle.getResource("label_level") + " ";
 	lv_label_get_ready = lv_bundle.getResource("label_get_ready");
 	lv_label_game_over = lv_bundle.getResource("label_game_over");
 	lv_label_you_won = lv_bundle.getResource("label_you_won");
@@ -62,8 +62,8 @@ public MonkeyCanvas(MonkeyMIDlet parent, Display display, ResourceBundle bundle)
 	lv_width = this.getWidth();
 	lv_height = this.getHeight();
 	// The ": " suffix is added here; drawScoreLifes reads these labels back from the matrix.
-	String label_score = new StringBuffer().append(lv_bundle.getResource("label_score")).append(": ").toString();
-	String label_lifes = new StringBuffer().append(lv_bundle.getResource("label_lifes")).append(": ").toString();
+	String label_score = lv_bundle.getResource("label_score") + ": ";
+	String label_lifes = lv_bundle.getResource("label_lifes") + ": ";
 	lv_matrix = new Matrix(lv_width, lv_height, this, label_score, label_lifes);
 	lv_totalLevels = 3;
 	loadImages();
@@ -116,9 +116,7 @@ public int getScreenType() {
 private void loadImages() {
 	String image_name = "ILogo.png";
 	try {
-		lv_logoImage = Image.createImage(
-				new StringBuffer().append("/").append(image_name).toString()
-				);
+		lv_logoImage = Image.createImage("/" + image_name);
 	} catch (IOException e) { }
 }
 
@@ -301,7 +299,7 @@ public void paint(Graphics g) {
 			g.setColor(0x000000);
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			g.setFont(font);
-			String level = new StringBuffer().append(lv_label_level).append((lv_level + 1)).toString();
+			String level = lv_label_level + (lv_level + 1);
 			x = ( lv_width - font.stringWidth(level) ) >> 1;
 			x1 = ( lv_width - font.stringWidth(lv_label_get_ready) ) >> 1;
 			g.drawString(level, x, (lv_height >> 1) - 24, Graphics.LEFT | Graphics.TOP);
@@ -314,12 +312,12 @@ public void paint(Graphics g) {
 
 private void drawScoreLifes(Graphics g) {
 	g.drawString(
-			new StringBuffer().append(lv_matrix.lv_label_lifes).append(getLifes()).toString(),
+			lv_matrix.lv_label_lifes + getLifes(),
 			32,
 			(lv_height >> 1) + 24,
 			Graphics.LEFT | Graphics.TOP);
 	g.drawString(
-			new StringBuffer().append(lv_matrix.lv_label_score).append(getScore()).toString(),
+			lv_matrix.lv_label_score + getScore(),
 			(lv_width >> 1) + 8,
 			(lv_height >> 1) + 24,
 			Graphics.LEFT | Graphics.TOP);

@@ -8,7 +8,6 @@ public class ResourceNotFoundException
    */
   public ResourceNotFoundException(String filename)
   {
-    super(new StringBuffer().append("Can not find resource: ").append(filename)
-            .toString());
+    super("Can not find resource: " + filename);
   }
 }

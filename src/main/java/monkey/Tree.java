@@ -84,12 +84,10 @@ public class Tree
     for (int i = 0; i < lv_tree.length; i++)
     {
       // Produces "ITree01.png" through "ITree12.png"; numbers below 10 get a leading zero.
-      String s = new StringBuffer().append("ITree")
-          .append(i < 9 ? "0" : "").append(i + 1).append(".png").toString();
+      String s = "ITree" + (i < 9 ? "0" : "") + (i + 1) + ".png";
       try
       {
-        lv_tree[i] = Image.createImage(new StringBuffer()
-            .append("/").append(s).toString());
+        lv_tree[i] = Image.createImage("/" + s);
       }
       catch (IOException e) {}
     }
@@ -97,12 +95,10 @@ public class Tree
     /* Load nest images of the tree */
     for (int i = 0; i < lv_nest.length; i++)
     {
-      String s = new StringBuffer().append("INest")
-          .append(i < 9 ? "0" : "").append(i + 1).append(".png").toString();
+      String s = "INest" + (i < 9 ? "0" : "") + (i + 1) + ".png";
       try
       {
-        lv_nest[i] = Image.createImage(new StringBuffer()
-            .append("/").append(s).toString());
+        lv_nest[i] = Image.createImage("/" + s);
       }
       catch (IOException e) {}
     }
@@ -110,12 +106,10 @@ public class Tree
     /* Load bird images */
     for (int i = 0; i < lv_bird.length; i++)
     {
-      String s = new StringBuffer().append("IBird")
-          .append(i < 9 ? "0" : "").append(i + 1).append(".png").toString();
+      String s = "IBird" + (i < 9 ? "0" : "") + (i + 1) + ".png";
       try
       {
-        lv_bird[i] = Image.createImage(new StringBuffer()
-            .append("/").append(s).toString());
+        lv_bird[i] = Image.createImage("/" + s);
       }
       catch (IOException e) {}
     }

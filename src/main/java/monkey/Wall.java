@@ -73,24 +73,20 @@ public class Wall
     lv_door = new Image[3];
 
     /* Load wall image */
-    String s = new StringBuffer().append("IWall").append("01").append(".png")
-      .toString();
+    String s = "IWall01.png";
     try
     {
-      lv_wall = Image.createImage(new StringBuffer().append("/").append(s)
-        .toString());
+      lv_wall = Image.createImage("/" + s);
     }
     catch (IOException e) {}
 
     /* Load door images */
     for (int i = 0; i < lv_door.length; i++)
     {
-      s = new StringBuffer().append("IDoor")
-          .append(i < 9 ? "0" : "").append(i + 1).append(".png").toString();
+      s = "IDoor" + (i < 9 ? "0" : "") + (i + 1) + ".png";
       try
       {
-        lv_door[i] = Image.createImage(new StringBuffer()
-            .append("/").append(s).toString());
+        lv_door[i] = Image.createImage("/" + s);
       }
       catch (IOException e) {}
     }
