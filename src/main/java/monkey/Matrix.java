@@ -1008,22 +1008,21 @@ public class Matrix
 		//se lo sfondo è attivo
 		if (MonkeyCanvas.lv_is_active)
 			offscreen_gc.fillRect(0, 0, lv_width, lv_height);
-		// x_step is the first column, x_start the first row, and x_end and y_step are the
-		// exclusive end column and end row. When scrolled, column origin-1 is drawn too, one step
-		// right of the 12 visible columns.
-		int x_step = (lv_origin_x == 0) ? 0 : lv_origin_x - 1; // prima colonna
-		int x_start = lv_origin_y;
-		int x_end = VIS_WIDTH + lv_origin_x;
-		int y_step = VIS_HEIGHT + lv_origin_y;
-		int x_center = (x_end - x_step - 1) * lv_step_x;
+		// The end column and end row are exclusive. When scrolled, column origin-1 is drawn too,
+		// one step right of the 12 visible columns.
+		int first_column = (lv_origin_x == 0) ? 0 : lv_origin_x - 1; // prima colonna
+		int first_row = lv_origin_y;
+		int end_column = VIS_WIDTH + lv_origin_x;
+		int end_row = VIS_HEIGHT + lv_origin_y;
+		int x_center = (end_column - first_column - 1) * lv_step_x;
 		// The +4 leaves room for the two black lines at y 2 and 3. The top row of the view is
 		// drawn first.
-		int y_center = ((y_step - x_start - 1) * lv_step_y) + 4;
+		int y_center = ((end_row - first_row - 1) * lv_step_y) + 4;
 
-		for (int i = x_step; i < x_end; i++)
+		for (int i = first_column; i < end_column; i++)
 		{
 			int center = y_center;
-			for (int j = x_start; j < y_step; j++)
+			for (int j = first_row; j < end_row; j++)
 			{
 				if (MonkeyCanvas.lv_is_active)
 				{
