@@ -334,33 +334,33 @@ public class Matrix
 	 */
 	public boolean nextTick()
 	{
-		boolean bar_nextTick_jaws01;
-		boolean bar_nextTick_jaws02;
-		boolean bar_nextTick_jaws03;
-		boolean bar_nextTick_bird01;
-		boolean bar_nextTick_bird02;
-		boolean bar_nextTick_wall;
-		boolean bar_nextTick_tree;
-		boolean bar_nextTick_monkey;
+		boolean jaws01_changed;
+		boolean jaws02_changed;
+		boolean jaws03_changed;
+		boolean bird01_changed;
+		boolean bird02_changed;
+		boolean wall_changed;
+		boolean tree_changed;
+		boolean monkey_changed;
 
-		bar_nextTick_jaws01 = (lv_jaws01 != null) ? lv_jaws01
+		jaws01_changed = (lv_jaws01 != null) ? lv_jaws01
 				.nextTick(lv_origin_x) : false;
-		bar_nextTick_jaws02 = (lv_jaws02 != null) ? lv_jaws02
+		jaws02_changed = (lv_jaws02 != null) ? lv_jaws02
 				.nextTick(lv_origin_x) : false;
-		bar_nextTick_jaws03 = (lv_jaws03 != null) ? lv_jaws03
+		jaws03_changed = (lv_jaws03 != null) ? lv_jaws03
 				.nextTick(lv_origin_x) : false;
-		bar_nextTick_bird01 = (lv_bird01 != null) ? lv_bird01
+		bird01_changed = (lv_bird01 != null) ? lv_bird01
 				.nextTick(lv_origin_x) : false;
-		bar_nextTick_bird02 = (lv_bird02 != null) ? lv_bird02
+		bird02_changed = (lv_bird02 != null) ? lv_bird02
 				.nextTick(lv_origin_x) : false;
-		bar_nextTick_wall = (lv_wall != null) ? lv_wall
+		wall_changed = (lv_wall != null) ? lv_wall
 				.nextTick(lv_origin_x) : false;
-		bar_nextTick_tree = (lv_tree != null) ? lv_tree
+		tree_changed = (lv_tree != null) ? lv_tree
 				.nextTick(lv_origin_x) : false;
 		// The monkey is ticked last, and only its result sets a paint flag here; the others only
 		// reach the caller.
-		bar_nextTick_monkey = lv_monkey.nextTick();
-		if (bar_nextTick_monkey)
+		monkey_changed = lv_monkey.nextTick();
+		if (monkey_changed)
 			lv_paintType |= PAINT_MONKEY;
 
 		//il monkey sta menando col bastone, allora batte sullalbero!!!
@@ -374,10 +374,10 @@ public class Matrix
 
 		// Every object was already ticked into its own flag above. Folding the calls straight into
 		// this || would stop ticking the rest as soon as one returned true.
-		return (bar_nextTick_jaws01 || bar_nextTick_jaws02
-				|| bar_nextTick_jaws03 || bar_nextTick_bird01
-				|| bar_nextTick_bird02 || bar_nextTick_wall
-				|| bar_nextTick_tree || bar_nextTick_monkey);
+		return (jaws01_changed || jaws02_changed
+				|| jaws03_changed || bird01_changed
+				|| bird02_changed || wall_changed
+				|| tree_changed || monkey_changed);
 	}
 
 	/*
@@ -424,8 +424,8 @@ public class Matrix
 	private void getBonus(int x, int y)
 	{
 		int bonus_count = 0;
-		int bar_x = x + 1;
-		int bar_y = y + 1;
+		int next_x = x + 1;
+		int next_y = y + 1;
 
 		// The monkey covers the 2x2 block x..x+1, y..y+1, and all four cells are read. So x must
 		// be at most WIDTH-2 and y at most HEIGHT-2. The XOR only clears the flag because it was
@@ -436,22 +436,22 @@ public class Matrix
 			lv_images[x][y] = null; //fa scomparire il bonus
 			bonus_count++;
 		}
-		if ((lv_matrix[bar_x][y] & CELL_BONUS) == CELL_BONUS)
+		if ((lv_matrix[next_x][y] & CELL_BONUS) == CELL_BONUS)
 		{
-			lv_matrix[bar_x][y] ^= CELL_BONUS; //toglie il flag dalla cella
-			lv_images[bar_x][y] = null; //fa scomparire il bonus
+			lv_matrix[next_x][y] ^= CELL_BONUS; //toglie il flag dalla cella
+			lv_images[next_x][y] = null; //fa scomparire il bonus
 			bonus_count++;
 		}
-		if ((lv_matrix[x][bar_y] & CELL_BONUS) == CELL_BONUS)
+		if ((lv_matrix[x][next_y] & CELL_BONUS) == CELL_BONUS)
 		{
-			lv_matrix[x][bar_y] ^= CELL_BONUS; //toglie il flag dalla cella
-			lv_images[x][bar_y] = null; //fa scomparire il bonus
+			lv_matrix[x][next_y] ^= CELL_BONUS; //toglie il flag dalla cella
+			lv_images[x][next_y] = null; //fa scomparire il bonus
 			bonus_count++;
 		}
-		if ((lv_matrix[bar_x][bar_y] & CELL_BONUS) == CELL_BONUS)
+		if ((lv_matrix[next_x][next_y] & CELL_BONUS) == CELL_BONUS)
 		{
-			lv_matrix[bar_x][bar_y] ^= CELL_BONUS; //toglie il flag dalla cella
-			lv_images[bar_x][bar_y] = null; //fa scomparire il bonus
+			lv_matrix[next_x][next_y] ^= CELL_BONUS; //toglie il flag dalla cella
+			lv_images[next_x][next_y] = null; //fa scomparire il bonus
 			bonus_count++;
 		}
 
@@ -476,8 +476,8 @@ public class Matrix
 	private void getKey(int x, int y)
 	{
 		boolean gotThat = false;
-		int bar_x = x + 1;
-		int bar_y = y + 1;
+		int next_x = x + 1;
+		int next_y = y + 1;
 
 		// The else chain takes at most one key per call, even if several of the four cells hold
 		// one.
@@ -489,26 +489,26 @@ public class Matrix
 		}
 		else
 		{
-			if ((lv_matrix[bar_x][y] & CELL_KEY) == CELL_KEY)
+			if ((lv_matrix[next_x][y] & CELL_KEY) == CELL_KEY)
 			{
-				lv_matrix[bar_x][y] ^= CELL_KEY; //toglie il flag dalla cella
-				lv_images[bar_x][y] = null; //fa scomparire la chiave
+				lv_matrix[next_x][y] ^= CELL_KEY; //toglie il flag dalla cella
+				lv_images[next_x][y] = null; //fa scomparire la chiave
 				gotThat = true;
 			}
 			else
 			{
-				if ((lv_matrix[x][bar_y] & CELL_KEY) == CELL_KEY)
+				if ((lv_matrix[x][next_y] & CELL_KEY) == CELL_KEY)
 				{
-					lv_matrix[x][bar_y] ^= CELL_KEY; //toglie il flag dalla cella
-					lv_images[x][bar_y] = null; //fa scomparire la chiave
+					lv_matrix[x][next_y] ^= CELL_KEY; //toglie il flag dalla cella
+					lv_images[x][next_y] = null; //fa scomparire la chiave
 					gotThat = true;
 				}
 				else
 				{
-					if ((lv_matrix[bar_x][bar_y] & CELL_KEY) == CELL_KEY)
+					if ((lv_matrix[next_x][next_y] & CELL_KEY) == CELL_KEY)
 					{
-						lv_matrix[bar_x][bar_y] ^= CELL_KEY; //toglie il flag dalla cella
-						lv_images[bar_x][bar_y] = null; //fa scomparire la chiave
+						lv_matrix[next_x][next_y] ^= CELL_KEY; //toglie il flag dalla cella
+						lv_images[next_x][next_y] = null; //fa scomparire la chiave
 						gotThat = true;
 					}
 				}
@@ -744,45 +744,45 @@ public class Matrix
 	 */
 	public void left()
 	{
-		int bar_x = lv_monkey.getX();
-		int bar_y = lv_monkey.getY();
+		int monkey_x = lv_monkey.getX();
+		int monkey_y = lv_monkey.getY();
 
 		// The monkey is two columns wide and after the step covers x+1 and x+2, so both must be
 		// free. Out-of-range cells read as filled, so x never passes WIDTH-2.
-		if ((getCell(bar_x + 1, bar_y) & CELL_FILLED) != CELL_FILLED
-				&& (getCell(bar_x + 2, bar_y) & CELL_FILLED) != CELL_FILLED) //se lo spazio a sinistra è libero
+		if ((getCell(monkey_x + 1, monkey_y) & CELL_FILLED) != CELL_FILLED
+				&& (getCell(monkey_x + 2, monkey_y) & CELL_FILLED) != CELL_FILLED) //se lo spazio a sinistra è libero
 		{
 			int oldOriginX = lv_origin_x;
 
 			// States set below overwrite this one: falling (HANG_1) wins over walking, then
 			// STRIKE_1 wins when the tree trunk is two cells ahead.
 			lv_monkey.setState(Monkey.LEFT_1); //stato sinistra
-			bar_x += 1; //incrementa per spostarsi
-			lv_monkey.setXY(bar_x, bar_y);
+			monkey_x += 1; //incrementa per spostarsi
+			lv_monkey.setXY(monkey_x, monkey_y);
 
 			//se non c'è nulla sotto di te
-			if ((getCell(bar_x, bar_y - 1) & CELL_FILLED) == CELL_EMPTY)
+			if ((getCell(monkey_x, monkey_y - 1) & CELL_FILLED) == CELL_EMPTY)
 			{
 				lv_monkey.setState(Monkey.HANG_1); //stato salto
 			}
 
-			if ((getCell(bar_x + 2, bar_y) & CELL_TREE) == CELL_TREE)
+			if ((getCell(monkey_x + 2, monkey_y) & CELL_TREE) == CELL_TREE)
 			{
 				lv_monkey.setState(Monkey.STRIKE_1);
 			}
 
 			//controlla se l'ascissa supera 9...solo a sinistra
-			if (bar_x - lv_origin_x >= VIS_WIDTH - 3)
+			if (monkey_x - lv_origin_x >= VIS_WIDTH - 3)
 			{
 				//fa avanzare l'origine dietro al personaggio
-				lv_origin_x = bar_x - 1;
+				lv_origin_x = monkey_x - 1;
 				if (lv_origin_x > WIDTH - VIS_WIDTH)
 				{
 					lv_origin_x = WIDTH - VIS_WIDTH;
 				}
 			}
 			//e ora il monkey si impegna nel tirare i bonus intorno a lui
-			getBonus(bar_x, bar_y);
+			getBonus(monkey_x, monkey_y);
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
 			{
@@ -801,7 +801,7 @@ public class Matrix
 		else
 		{
 			//se ci ritroviamo davanti al muro
-			if ((getCell(bar_x + 2, bar_y) & CELL_WALL) == CELL_WALL)
+			if ((getCell(monkey_x + 2, monkey_y) & CELL_WALL) == CELL_WALL)
 			{
 				// Relies on lv_wall being non-null whenever a cell carries CELL_WALL.
 				lv_wall.open(); //apri il portale
@@ -809,7 +809,7 @@ public class Matrix
 			else
 			{
 				//se ci ritroviamo davanti all'albero
-				if ((getCell(bar_x + 2, bar_y) & CELL_TREE) == CELL_TREE)
+				if ((getCell(monkey_x + 2, monkey_y) & CELL_TREE) == CELL_TREE)
 				{
 					lv_monkey.setState(Monkey.STRIKE_2);
 				}
@@ -823,35 +823,35 @@ public class Matrix
 	 */
 	public void right()
 	{
-		int bar_x = lv_monkey.getX();
-		int bar_y = lv_monkey.getY();
+		int monkey_x = lv_monkey.getX();
+		int monkey_y = lv_monkey.getY();
 
 		// Only x-1 is tested: after the step the monkey covers x-1 and x, and x is already its own
 		// cell. At x 0 the out-of-range cell reads as filled.
-		if ((getCell(bar_x - 1, bar_y) & CELL_FILLED) != CELL_FILLED) //se lo spazio a destra è libero
+		if ((getCell(monkey_x - 1, monkey_y) & CELL_FILLED) != CELL_FILLED) //se lo spazio a destra è libero
 		{
 			int oldOriginX = lv_origin_x;
 			lv_monkey.setState(Monkey.RIGHT_1); //stato destra
-			bar_x -= 1; //decrementa per spostarsi
-			lv_monkey.setXY(bar_x, bar_y);
+			monkey_x -= 1; //decrementa per spostarsi
+			lv_monkey.setXY(monkey_x, monkey_y);
 
 			//se non c'è nulla sotto di te
-            if ((getCell(bar_x, bar_y - 1) & CELL_FILLED) == CELL_EMPTY)
+            if ((getCell(monkey_x, monkey_y - 1) & CELL_FILLED) == CELL_EMPTY)
             {
             	lv_monkey.setState(Monkey.HANG_1); //stato salto
             }
             
 			//controlla se l'ascissa è scesa a 1...solo a destra
-			if (bar_x - lv_origin_x <= 1)
+			if (monkey_x - lv_origin_x <= 1)
 			{
-				lv_origin_x = bar_x - VIS_WIDTH + 2 + 1;
+				lv_origin_x = monkey_x - VIS_WIDTH + 2 + 1;
 				if (lv_origin_x < 0)
 				{
 					lv_origin_x = 0;
 				}
 			}
 			//e ora il monkey si impegna nel tirare i bonus intorno a lui
-			getBonus(bar_x, bar_y);
+			getBonus(monkey_x, monkey_y);
 
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
@@ -862,7 +862,7 @@ public class Matrix
 			else
 			{
 				//sei alla fine del livello?
-				if (bar_x < 2 && bar_y == 0)
+				if (monkey_x < 2 && monkey_y == 0)
 				{
 					//hai vinto il livello...
 					lv_canvas.winLevel();
@@ -880,7 +880,7 @@ public class Matrix
 		else
 		{
 			//se ci ritroviamo davanti al muro
-			if ((getCell(bar_x - 1, bar_y) & CELL_WALL) == CELL_WALL)
+			if ((getCell(monkey_x - 1, monkey_y) & CELL_WALL) == CELL_WALL)
 			{
 				lv_wall.open(); //apri il portale
 			}
@@ -894,20 +894,20 @@ public class Matrix
 	public void up()
 	{
 		//recupera la posizione del monkey...
-		int bar_x = lv_monkey.getX();
-		int bar_y = lv_monkey.getY();
+		int monkey_x = lv_monkey.getX();
+		int monkey_y = lv_monkey.getY();
 
 		// Only column x is tested above the head, not x+1.
-		if ((getCell(bar_x, bar_y + 1) & CELL_FILLED) != CELL_FILLED) //se lo spazio sopra la mia testa è libero
+		if ((getCell(monkey_x, monkey_y + 1) & CELL_FILLED) != CELL_FILLED) //se lo spazio sopra la mia testa è libero
 		{
 			//comunica che andrà SU
 			lv_monkey.setState(Monkey.HANG_1);
-			bar_y += 1; //incrementa l'ordinata
-			lv_monkey.setXY(bar_x, bar_y);
+			monkey_y += 1; //incrementa l'ordinata
+			lv_monkey.setXY(monkey_x, monkey_y);
 			//e ora il monkey si impegna nel tirare i bonus sopra di lui
-			getBonus(bar_x, bar_y);
+			getBonus(monkey_x, monkey_y);
 			//...e prende la chiave...
-			getKey(bar_x, bar_y);
+			getKey(monkey_x, monkey_y);
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
             {
@@ -926,31 +926,31 @@ public class Matrix
 	 */
 	public void down()
 	{
-		int bar_x = lv_monkey.getX();
-		int bar_y = lv_monkey.getY();
+		int monkey_x = lv_monkey.getX();
+		int monkey_y = lv_monkey.getY();
 		
 		//se lo spazio sotto di te è libero
-		if ((getCell(bar_x, bar_y - 1) & CELL_FILLED) != CELL_FILLED) 
+		if ((getCell(monkey_x, monkey_y - 1) & CELL_FILLED) != CELL_FILLED) 
 		{
 			//comunica che andrà GIU
 			lv_monkey.setState(Monkey.HANG_1);
-			bar_y -= 1; //decrementa l'ordinata
-			lv_monkey.setXY(bar_x, bar_y);
+			monkey_y -= 1; //decrementa l'ordinata
+			lv_monkey.setXY(monkey_x, monkey_y);
             
 			//se sei su uno dei rami...
-            if(bar_y == VIS_HEIGHT - 4 || bar_y == 0)
+            if(monkey_y == VIS_HEIGHT - 4 || monkey_y == 0)
             {
             	//e sotto di te c'è qualcosa
-            	if((getCell(bar_x,bar_y - 1) & CELL_FILLED) != CELL_EMPTY)
+            	if((getCell(monkey_x,monkey_y - 1) & CELL_FILLED) != CELL_EMPTY)
             	{
             		lv_monkey.restoreHorizState();
             	}
             }
             
 			//e ora il monkey si impegna nel tirare i bonus sotto di lui
-			getBonus(bar_x, bar_y);
+			getBonus(monkey_x, monkey_y);
 			//...e prende la chiave...
-			getKey(bar_x, bar_y);
+			getKey(monkey_x, monkey_y);
 			//restituisce TRUE se il monkey è stato ucciso
 			if (isMonkeyKilled())
             {
