@@ -93,7 +93,7 @@ public void setState(int input_state) {
 }
 
 public boolean isStateChanged() {
-	return (lv_state != lv_old_state) ? true : false;
+	return lv_state != lv_old_state;
 }
 
 public void restoreHorizState() {
