@@ -40,7 +40,7 @@ protected void keyPressed(int keyCode) {
 	lv_time = System.currentTimeMillis();
 	// On the first press lv_next_time is -1, so the delta is huge; only CODE_NONE ignores the
 	// time.
-	long lv_delta = lv_time - lv_next_time;
+	long delta = lv_time - lv_next_time;
 	switch (lv_state) {
 		case CODE_NONE:
 			if (game_action == LEFT)
@@ -50,13 +50,13 @@ protected void keyPressed(int keyCode) {
 			break;
 		case CODE_START:
 			// Each RIGHT must be pressed within 2000 ms of the previous release.
-			if (game_action == RIGHT && lv_delta <= 2000)
+			if (game_action == RIGHT && delta <= 2000)
 				lv_state_next = CODE_LEVEL_1;
 			else
 				lv_state_next = CODE_NONE;
 			break;
 		case CODE_LEVEL_1:
-			if (game_action == RIGHT && lv_delta <= 2000)
+			if (game_action == RIGHT && delta <= 2000)
 				lv_state_next = CODE_LEVEL_2;
 			else if (game_action == LEFT)
 				lv_state_next = CODE_STOP;
@@ -64,7 +64,7 @@ protected void keyPressed(int keyCode) {
 				lv_state_next = CODE_NONE;
 			break;
 		case CODE_LEVEL_2:
-			if (game_action == RIGHT && lv_delta <= 2000)
+			if (game_action == RIGHT && delta <= 2000)
 				lv_state_next = CODE_LEVEL_3;
 			else if (game_action == LEFT)
 				lv_state_next = CODE_STOP;
@@ -72,7 +72,7 @@ protected void keyPressed(int keyCode) {
 				lv_state_next = CODE_NONE;
 			break;
 		case CODE_LEVEL_3:
-			if (game_action == LEFT && lv_delta <= 2000)
+			if (game_action == LEFT && delta <= 2000)
 				lv_state_next = CODE_STOP;
 			else
 				lv_state_next = CODE_NONE;
@@ -89,13 +89,13 @@ protected void keyReleased(int keyCode) {
 	int game_action = this.getGameAction(keyCode);
 	lv_next_time = System.currentTimeMillis();
 	// Here the delta is how long the key was held down.
-	long lv_delta = lv_next_time - lv_time;
+	long delta = lv_next_time - lv_time;
 	switch (lv_state_next) {
 		case CODE_NONE:
 			lv_state = CODE_NONE;
 			break;
 		case CODE_START:
-			if (game_action == LEFT && lv_delta >= 3000)
+			if (game_action == LEFT && delta >= 3000)
 				lv_state = CODE_START;
 			else
 				lv_state = CODE_NONE;
